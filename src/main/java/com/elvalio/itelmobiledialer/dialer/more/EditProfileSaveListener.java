@@ -1,0 +1,17 @@
+package com.elvalio.itelmobiledialer.dialer.more;
+
+import android.view.View;
+
+final class EditProfileSaveListener implements View.OnClickListener {
+	final EditProfileActivity activity;
+
+	EditProfileSaveListener(EditProfileActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		EditProfileActivity.saveProfile(this.activity);
+	}
+}

@@ -1,0 +1,32 @@
+package com.elvalio.itelmobiledialer.dialer.more;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class LanguageSelectListener implements AdapterView.OnItemSelectedListener {
+	final SettingsFragment fragment;
+
+	LanguageSelectListener(SettingsFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		SettingsFragment settingsFragment = fragment;
+		settingsFragment.selectionCount ++;
+		// The first selection comes from the spinner setup, not from the user
+		if(settingsFragment.selectionCount > 1) {
+			int index = settingsFragment.languageSpinner.getSelectedItemPosition();
+		SharedPreferences.Editor edit = settingsFragment.preferences.edit();
+		edit.putInt("lanaguage_selection", index).putString("language_code", settingsFragment.languageCodes[position].toString()).commit();
+		SettingsFragment.restartApp();
+		}
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView<?> adapterView) {
+		
+	}
+}

@@ -1,0 +1,15 @@
+package com.elvalio.itelmobiledialer.dialer.more;
+
+final class NonceResult {
+
+	public String nonce;
+	public int status;
+
+	private NonceResult() {
+
+	}
+
+	NonceResult(byte b) {
+		this();
+	}
+}

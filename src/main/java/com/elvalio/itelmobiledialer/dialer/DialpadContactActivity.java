@@ -17,7 +17,7 @@ import com.excel_telecom_group_pty_ltd.dialer.R;
  * number, sorted by name.
  */
 public class DialpadContactActivity extends FragmentActivity implements
-		android.support.v4.app.ad, View.OnClickListener {
+		android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener {
 	private String[] projection;
 	private ListView listView = null;
 	Uri contentUri;
@@ -42,12 +42,12 @@ public class DialpadContactActivity extends FragmentActivity implements
 
 		// Prepare the loader. Either re-connect with an existing one,
 		// or start a new one.
-		d().a(0, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 	}
 
 	// Creates the contacts loader
 	@Override
-	public final android.support.v4.content.f a_(int id) {
+	public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		// Creates a new loader after the initLoader () call
 		projection = new String[] { ContactsContract.Contacts._ID, // 0
 				ContactsContract.Contacts.DISPLAY_NAME, // 1
@@ -63,13 +63,13 @@ public class DialpadContactActivity extends FragmentActivity implements
 				+ ContactsContract.Contacts.DISPLAY_NAME + " != '' ))";
 		// COLLATE LOCALIZED sorts names in the device locale's order rather than by raw byte
 		// value.
-		return new android.support.v4.content.c(this, contentUri, projection, selection,
+		return new android.support.v4.content.CursorLoader(this, contentUri, projection, selection, null,
 				ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 	}
 
 	// Loading finished: hand the new cursor to the adapter
 	@Override
-	public final void a(android.support.v4.content.f loader, Object data) {
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		// The loader created above yields a Cursor, so this cast holds for it.
 		Cursor c = (Cursor) data;
 		cursorAdapter.swapCursor(c);
@@ -77,7 +77,7 @@ public class DialpadContactActivity extends FragmentActivity implements
 
 	// Loader reset: release the old cursor
 	@Override
-	public final void a(android.support.v4.content.f loader) {
+	public final void onLoaderReset(android.support.v4.content.Loader loader) {
 		// Detaches the old cursor so the list stops reading from it.
 		cursorAdapter.swapCursor(null);
 	}

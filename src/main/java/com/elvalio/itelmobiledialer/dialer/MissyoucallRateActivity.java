@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.excel_telecom_group_pty_ltd.dialer.R;
 import com.elvalio.itelmobiledialer.util.CountryUtil;
+import com.elvalio.itelmobiledialer.util.ServerAddress;
 
 /**
  * Lets the user pick a country and shows the landline and mobile call rates returned by the
@@ -195,7 +196,7 @@ public class MissyoucallRateActivity extends Activity
                         // "New%20Zealand".
                         countryName = countryName.replaceAll(" ", "%20");
                     }
-                    String hostname = "http://203.0.113.10/dialer/api/checkRate.jsp?";
+                    String hostname = ServerAddress.get() + "/dialer/api/checkRate.jsp?";
                     String reqUriString = hostname + "username=" + username + "&country="
                             + countryName;
                     new RateCheckTask(this).execute(reqUriString);

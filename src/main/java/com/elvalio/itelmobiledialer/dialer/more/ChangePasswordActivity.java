@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.excel_telecom_group_pty_ltd.dialer.R;
 import com.elvalio.itelmobiledialer.dialer.ForgotPasswordActivity;
+import com.elvalio.itelmobiledialer.util.ServerAddress;
 
 public class ChangePasswordActivity extends Activity{
 
@@ -19,7 +20,7 @@ public class ChangePasswordActivity extends Activity{
 	private EditText newPasswordField;
 	private EditText confirmPasswordField;
 	private String username;
-	private String passwordUrl = "http://203.0.113.10/portal/api/passwordApi.jsp?";
+	private String passwordUrl = ServerAddress.get() + "/portal/api/passwordApi.jsp?";
 	SharedPreferences prefs;
 	String newPassword;
 	

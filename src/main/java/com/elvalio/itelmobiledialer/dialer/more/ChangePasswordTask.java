@@ -162,7 +162,7 @@ final class ChangePasswordTask extends AsyncTask{
 			activity.prefs.edit().putString("password", activity.newPassword).commit();
 			Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 			intent.putExtra("start_registration", "");
-			LocalBroadcastManager.getInstance(activity).a(intent);
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 			break;
 			
 		default:
@@ -200,7 +200,7 @@ final class ChangePasswordTask extends AsyncTask{
 
 	private static NonceResult requestNonce(String url, String id) {
 		Log.d("ChangePasswordActivity", "**********Inside get nonce new************");
-		NonceResult result = new NonceResult();
+		NonceResult result = new NonceResult((byte) 0);
 
 		HttpResponse response;
 		try {

@@ -23,7 +23,7 @@ final class CountryListCallback implements ListCallback {
 				android.R.layout.simple_spinner_item, profileActivity.countries);
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		profileActivity.nationalitySpinner.setAdapter(arrayAdapter);
-		profileActivity.nationalitySpinner.setSelection(EditProfileActivity.indexOfCountry(
+		profileActivity.nationalitySpinner.setSelection(EditProfileActivity.findIndex(
 				profileActivity.countries, profileActivity.profileCountry));
 	}
 }

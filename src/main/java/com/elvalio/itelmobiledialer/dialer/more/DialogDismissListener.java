@@ -12,6 +12,6 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.dialog.dialog.dismiss();
+		this.dialog.alertDialog.dismiss();
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.excel_telecom_group_pty_ltd.dialer.R;
 import com.elvalio.itelmobiledialer.ims.CountryFetcher;
+import com.elvalio.itelmobiledialer.util.ServerAddress;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class EditProfileActivity extends Activity{
 	EditText dobField;
 	EditText emailField;
 	Spinner nationalitySpinner;
-	static String profileUrl = "http://203.0.113.10/portal/profilePictureHandler.do?";
+	static String profileUrl = ServerAddress.get() + "/portal/profilePictureHandler.do?";
 	String countryName = "";
 	ArrayList countryIds;
 	String selectedCountryId = "";
@@ -118,7 +119,7 @@ public class EditProfileActivity extends Activity{
         context = this;
         
         showProgress("Fetching profile");
-    	ProfileFetchTask fetchTask = new ProfileFetchTask(this);
+    	ProfileFetchTask fetchTask = new ProfileFetchTask(this, (byte) 0);
     	fetchTask.execute(new String[]{profileUrl, username, password});
         
         countries = new ArrayList();
@@ -130,7 +131,7 @@ public class EditProfileActivity extends Activity{
 		nationalitySpinner.setOnItemSelectedListener(new CountrySelectListener(this));
 		
 		CountryListCallback countryCb = new CountryListCallback(this);
-		String url = "http://203.0.113.10/portal/pin/signup.jsp?type=country";
+		String url = ServerAddress.get() + "/portal/pin/signup.jsp?type=country";
 		new CountryFetcher(this).fetchCountries(url, countryCb);
 	}
 	

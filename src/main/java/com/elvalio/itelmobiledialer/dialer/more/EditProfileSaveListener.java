@@ -12,6 +12,6 @@ final class EditProfileSaveListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		EditProfileActivity.saveProfile(this.activity);
+		this.activity.saveProfile();
 	}
 }

@@ -29,7 +29,7 @@ final class ProfileFetchTask extends AsyncTask {
 		this(activity);
 	}
 
-	private static ServerReply requestNonce(String baseUrl, String username) {
+	static ServerReply requestNonce(String baseUrl, String username) {
 		ServerReply serverReply = null;
 		Log.d("EditProfileActivity", "**********Inside get nonce new************");
 		HttpResponse httpResponse = null;
@@ -114,7 +114,7 @@ final class ProfileFetchTask extends AsyncTask {
 				} else {
 					Intent intent = new Intent("com.elvalio.dialer.profile_intent_filter");
 					intent.putExtra("com.elvalio.itelmobiledialer.message.get_profile_successful", "failed");
-					LocalBroadcastManager.getInstance(this.activity.context).a(intent);
+					LocalBroadcastManager.getInstance(this.activity.context).sendBroadcast(intent);
 				}
 			} catch (ParseException e2) {
 				e2.printStackTrace();
@@ -125,7 +125,7 @@ final class ProfileFetchTask extends AsyncTask {
 		return serverReply;
 	}
 
-	private static String md5Hex(String nonce, String username, String password) {
+	static String md5Hex(String nonce, String username, String password) {
 		String unmd5 = nonce + username + password;
 		MessageDigest algorithm = null;
 		try {
@@ -172,7 +172,7 @@ final class ProfileFetchTask extends AsyncTask {
 		String[] profileinfoResponse = response.split("<br>");
 		for (int i = 0; i < profileinfoResponse.length; i++) {
 			if (profileinfoResponse[i].contains("name=")) {
-				name = profileinfoResponse[i].substring(6);
+				name = profileinfoResponse[i].substring("name=".length());
 			}
 			if (profileinfoResponse[i].contains("emailID=")) {
 				email = profileinfoResponse[i].substring("emailID=".length());
@@ -193,7 +193,7 @@ final class ProfileFetchTask extends AsyncTask {
 		intent.putExtra("country", country);
 		intent.putExtra("dob", dob);
 
-		LocalBroadcastManager.getInstance(activity.context).a(intent);
+		LocalBroadcastManager.getInstance(activity.context).sendBroadcast(intent);
 	}
 
 	@Override
@@ -213,7 +213,7 @@ final class ProfileFetchTask extends AsyncTask {
 				status = status2;
 				Intent intent = new Intent("com.elvalio.dialer.profile_intent_filter");
 				intent.putExtra("com.elvalio.itelmobiledialer.message.get_profile_successful", "failed");
-				LocalBroadcastManager.getInstance(activity.context).a(intent);
+				LocalBroadcastManager.getInstance(activity.context).sendBroadcast(intent);
 			}
 		}
 		return Integer.valueOf(status);

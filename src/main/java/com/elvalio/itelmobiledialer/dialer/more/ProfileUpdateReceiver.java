@@ -21,24 +21,24 @@ final class ProfileUpdateReceiver extends BroadcastReceiver {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			if (extras.containsKey("com.elvalio.itelmobiledialer.message.update_profile_successful")) {
-				EditProfileActivity.onResponseReceived(profileActivity);
+				profileActivity.dismissProgress();
 				String string = extras.getString("com.elvalio.itelmobiledialer.message.update_profile_successful");
 				if (string == "success") {
-					EditProfileActivity.showMessage(profileActivity, "Profile upload done");
+					profileActivity.showToast("Profile upload done");
 					return;
 				} else {
-					EditProfileActivity.showMessage(profileActivity, "Profile upload done");
+					profileActivity.showToast("Profile upload done");
 					return;
 				}
 			} else if (extras.containsKey("com.elvalio.itelmobiledialer.message.get_profile_successful")) {
-				EditProfileActivity.onResponseReceived(profileActivity);
+				profileActivity.dismissProgress();
 				String string2 = extras.getString("com.elvalio.itelmobiledialer.message.get_profile_successful");
 				if (string2 == "success") {
 					String string3 = extras.getString("name");
 					String string4 = extras.getString("email");
 					String string5 = extras.getString("country");
 					String string6 = extras.getString("dob");
-					EditProfileActivity.showProfile(profileActivity, string3, string6, string4, string5);
+					profileActivity.showProfile(string3, string6, string4, string5);
 				}
 			}
 		}

@@ -12,7 +12,7 @@ final class RedeemBackListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		redeemFragment.i().onBackPressed();
+		redeemFragment.getActivity().onBackPressed();
 	}
     
 }

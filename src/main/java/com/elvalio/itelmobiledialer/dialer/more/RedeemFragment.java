@@ -36,13 +36,13 @@ public final class RedeemFragment extends Fragment implements View.OnClickListen
     }
     
     @Override
-    public final void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
     
     @Override
-    public final void c(Bundle savedInstanceState) {
-            super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
 
             this.savedState = savedInstanceState;
             

@@ -12,7 +12,7 @@ final class ServiceBackListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		serviceFragment.i().onBackPressed();
+		serviceFragment.getActivity().onBackPressed();
 	}
     
 }

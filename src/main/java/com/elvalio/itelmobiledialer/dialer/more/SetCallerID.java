@@ -27,7 +27,7 @@ public class SetCallerID extends Activity {
 				prefs.edit().putString("phone", callerId).commit();
 				Intent intentInformDialer = new Intent("com.elvalio.itelmobiledialer.setcallerid");
 				intentInformDialer.putExtra("com.elvalio.itelmobiledialer.setcallerid", "");
-				LocalBroadcastManager.getInstance(this).a(intentInformDialer);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intentInformDialer);
 				finish();
 			}
 			break;

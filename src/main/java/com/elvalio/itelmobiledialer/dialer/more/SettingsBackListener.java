@@ -12,6 +12,6 @@ final class SettingsBackListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		fragment.i().onBackPressed();
+		fragment.getActivity().onBackPressed();
 	}
 }

@@ -48,7 +48,7 @@ public final class SettingsFragment extends Fragment implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		savedState = savedInstanceState;
 		appContext = inflater.getContext().getApplicationContext();
@@ -60,16 +60,16 @@ public final class SettingsFragment extends Fragment implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		savedState = savedInstanceState;
-		Context applicationContext = i().getApplicationContext();
+		Context applicationContext = getActivity().getApplicationContext();
 		preferences = applicationContext.getSharedPreferences("MobileDialer",
 				Context.MODE_PRIVATE);
 		backButton = (Button) rootView.findViewById(R.id.back_btn);
@@ -89,7 +89,7 @@ public final class SettingsFragment extends Fragment implements
 		nativeDialerToggle.setOnClickListener(this);
 		nativeDialerToggle.setEnabled(true);
 		languageSpinner = (Spinner) rootView.findViewById(R.id.languageSpinner);
-		ArrayAdapter<String> languageSelectListener = new ArrayAdapter<>(i(), android.R.layout.simple_spinner_item, languageNames);
+		ArrayAdapter<String> languageSelectListener = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, languageNames);
 		languageSelectListener.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		languageSpinner.setAdapter(languageSelectListener);
 		languageSpinner.setOnItemSelectedListener(new LanguageSelectListener(this));
@@ -101,8 +101,8 @@ public final class SettingsFragment extends Fragment implements
 		switch (v.getId()) {
 		case R.id.changePasswordLayout:
 		case R.id.changePassArrow:
-			Intent intent = new Intent(i(), ChangePasswordActivity.class);
-			a(intent);
+			Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.toggleAutoLogin:
 			ToggleButton button = (ToggleButton) v;
@@ -132,9 +132,9 @@ public final class SettingsFragment extends Fragment implements
 			Uri uri = Uri.parse("market://details?id=" + appContext.getPackageName());
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			try {
-				a(goToMarket);
+				startActivity(goToMarket);
 			} catch (ActivityNotFoundException e) {
-				a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
 								+ appContext.getPackageName())));
 			}
 			break;
@@ -145,13 +145,13 @@ public final class SettingsFragment extends Fragment implements
 	}
 
 	@Override
-	public void s() {
+	public void onResume() {
 		int pos = preferences.getInt("lanaguage_selection", -1);
 		if (pos != -1) {
 			languageSpinner.setSelection(pos);// Set the spinner position as the
 												// saved position
 		}
-		super.s();
+		super.onResume();
 	}
 
 }

@@ -12,6 +12,6 @@ final class ShareCreditBackListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		this.fragment.i().onBackPressed();
+		this.fragment.getActivity().onBackPressed();
 	}
 }

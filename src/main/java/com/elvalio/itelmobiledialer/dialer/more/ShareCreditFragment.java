@@ -23,7 +23,7 @@ public final class ShareCreditFragment extends Fragment implements View.OnClickL
 	Button shareReportButton;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.savedState = savedInstanceState;
 		appContext = inflater.getContext().getApplicationContext();
@@ -35,13 +35,13 @@ public final class ShareCreditFragment extends Fragment implements View.OnClickL
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		this.savedState = savedInstanceState;
 
 		backButton = (Button) this.rootView.findViewById(R.id.backBtn);
@@ -59,12 +59,12 @@ public final class ShareCreditFragment extends Fragment implements View.OnClickL
 		switch(v.getId()){
 		case R.id.shareCredit:
 			intent = new Intent(appContext, ShareCreditActivity.class);
-			a(intent);
+			startActivity(intent);
 			break;
 		case R.id.shareReport:
 			intent = new Intent(appContext, RechargeReportActivity.class);
 			intent.putExtra("historyType", 1);
-			a(intent);
+			startActivity(intent);
 			break;
 		default:
 			break;

@@ -1,0 +1,15 @@
+package com.elvalio.itelmobiledialer.dialer.more;
+
+final class ServerReply {
+
+	public String nonce;
+	public int statusCode;
+
+	private ServerReply() {
+
+	}
+
+	ServerReply(byte b) {
+		this();
+	}
+}

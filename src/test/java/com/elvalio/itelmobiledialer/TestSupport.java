@@ -1,0 +1,60 @@
+package com.elvalio.itelmobiledialer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StubServer;
+
+/** A fresh stub server for each test, always on the port the first one took, and the waits the app's background work needs. */
+public final class TestSupport {
+	private static int port;
+
+	public static StubServer startServer() throws Exception {
+		StubServer server = new StubServer(port);
+		port = server.port();
+		System.setProperty("dialer.server", "http://127.0.0.1:" + port);
+		return server;
+	}
+
+	public static void saveAccount(String username, String password) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit()
+				.putString("username", username).putString("password", password).commit();
+	}
+
+	public static String saved(String key) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE)
+				.getString(key, null);
+	}
+
+	/** Runs the main looper until the condition holds, while background threads talk to the server. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		fail("timed out");
+	}
+
+	/** Starts the activity that the given one asked for, as the system would. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+			fail("expected " + expected.getSimpleName() + " but got " + intent);
+		}
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}

@@ -98,7 +98,7 @@ public class StubServer {
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 		String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
 		if (contentType.startsWith("multipart/form-data")) {
-			parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()), params);
+			parseMultipart(body, contentType.replaceAll(".*boundary=([^;]*).*", "$1"), params);
 		} else {
 			parseForm(body, params);
 		}

@@ -54,7 +54,7 @@ public class AccountJobsTest {
 	}
 
 	ChangePasswordActivity openChangePassword() {
-		RootActivityTest.open(root, R.id.menu_settings).getView().findViewById(R.id.changePassArrow).performClick();
+		TestSupport.open(root, R.id.menu_settings).getView().findViewById(R.id.changePassArrow).performClick();
 		return TestSupport.next(root, ChangePasswordActivity.class);
 	}
 

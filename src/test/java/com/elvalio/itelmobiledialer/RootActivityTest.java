@@ -37,12 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RootActivityTest {
 
-	static Fragment open(RootActivity root, int menuItem) {
-		root.findViewById(menuItem).performClick();
-		root.getSupportFragmentManager().executePendingTransactions();
-		return root.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-	}
-
 	@Test
 	public void asksForTheAccountThenOffersEveryScreen() throws Exception {
 		RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
@@ -69,7 +63,7 @@ public class RootActivityTest {
 				ShareCreditFragment.class };
 		int[] backButtons = { R.id.back_btn, R.id.backBtn, R.id.backBtn, R.id.backBtn };
 		for (int i = 0; i < fragmentItems.length; i++) {
-			Fragment fragment = open(root, fragmentItems[i]);
+			Fragment fragment = TestSupport.open(root, fragmentItems[i]);
 			assertEquals(fragments[i], fragment.getClass());
 			fragment.getView().findViewById(backButtons[i]).performClick();
 			root.getSupportFragmentManager().executePendingTransactions();
@@ -82,7 +76,7 @@ public class RootActivityTest {
 	public void aLanguageChosenInSettingsRestartsTheAppInThatLanguage() throws Exception {
 		TestSupport.saveAccount("alice", "secret");
 		RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
-		Fragment settings = open(root, R.id.menu_settings);
+		Fragment settings = TestSupport.open(root, R.id.menu_settings);
 		TestSupport.waitFor(() -> true);
 		// The restart ends the process with System.exit(0); here it throws instead
 		SecurityManager previous = System.getSecurityManager();

@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.excel_telecom_group_pty_ltd.dialer.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -47,6 +51,13 @@ public final class TestSupport {
 			Thread.sleep(10);
 		}
 		fail("timed out");
+	}
+
+	/** Opens a "More" fragment from the start's menu. */
+	public static Fragment open(RootActivity root, int menuItem) {
+		root.findViewById(menuItem).performClick();
+		root.getSupportFragmentManager().executePendingTransactions();
+		return root.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 	}
 
 	/** Starts the activity that the given one asked for, as the system would. */

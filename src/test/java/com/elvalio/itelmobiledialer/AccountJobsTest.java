@@ -24,8 +24,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,28 +32,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-	StubServer server;
-	RootActivity root;
-
-	@Before
-	public void start() throws Exception {
-		server = TestSupport.startServer();
-		TestSupport.saveAccount("alice", "secret");
-		root = Robolectric.buildActivity(RootActivity.class).setup().get();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
+public class AccountJobsTest extends TestSupport {
 	ChangePasswordActivity openChangePassword() {
-		TestSupport.open(root, R.id.menu_settings).getView().findViewById(R.id.changePassArrow).performClick();
-		return TestSupport.next(root, ChangePasswordActivity.class);
+		open(root, R.id.menu_settings).getView().findViewById(R.id.changePassArrow).performClick();
+		return next(root, ChangePasswordActivity.class);
 	}
 
 	AlertDialog changePassword(ChangePasswordActivity screen, String current, String next) throws Exception {
@@ -63,7 +45,7 @@ public class AccountJobsTest {
 		((EditText) screen.findViewById(R.id.new_password)).setText(next);
 		((EditText) screen.findViewById(R.id.confirm_password)).setText(next);
 		screen.findViewById(R.id.save_button).performClick();
-		TestSupport.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -72,7 +54,7 @@ public class AccountJobsTest {
 		AlertDialog dialog = changePassword(openChangePassword(), "secret", "n3w");
 		assertEquals("Success", shadowOf(dialog).getTitle().toString());
 		assertEquals("n3w", server.accounts.get("alice").password);
-		assertEquals("n3w", TestSupport.saved("password"));
+		assertEquals("n3w", saved("password"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
@@ -88,7 +70,7 @@ public class AccountJobsTest {
 		screen.findViewById(R.id.save_button).performClick();
 		assertEquals("Please fill out all the information needed", ShadowToast.getTextOfLatestToast());
 		screen.findViewById(R.id.forgotPassword).performClick();
-		TestSupport.next(screen, ForgotPasswordActivity.class);
+		next(screen, ForgotPasswordActivity.class);
 	}
 
 	// An SMS-DELIVER PDU carrying the text in UCS-2
@@ -104,7 +86,7 @@ public class AccountJobsTest {
 	ForgotPasswordActivity askForPassword(String mobile) {
 		ChangePasswordActivity change = openChangePassword();
 		change.findViewById(R.id.forgotPassword).performClick();
-		ForgotPasswordActivity screen = TestSupport.next(change, ForgotPasswordActivity.class);
+		ForgotPasswordActivity screen = next(change, ForgotPasswordActivity.class);
 		((EditText) screen.findViewById(R.id.phone_number)).setText(mobile);
 		screen.findViewById(R.id.submitButton).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -117,13 +99,13 @@ public class AccountJobsTest {
 	@Test
 	public void forgotPasswordStoresThePasswordFromTheServersSms() throws Exception {
 		ForgotPasswordActivity screen = askForPassword("254700000001");
-		TestSupport.waitFor(() -> !server.outbox.isEmpty());
+		waitFor(() -> !server.outbox.isEmpty());
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		sms.putExtra("pdus", new Object[] { pdu(server.outbox.get(0)[1]) });
 		sms.putExtra("format", "3gpp");
 		screen.sendBroadcast(sms);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("secret", TestSupport.saved("password"));
+		assertEquals("secret", saved("password"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(screen.isFinishing());
 	}
@@ -151,9 +133,9 @@ public class AccountJobsTest {
 	@Test
 	public void editProfileShowsAndSavesTheServersProfile() throws Exception {
 		root.findViewById(R.id.menu_edit_profile).performClick();
-		EditProfileActivity screen = TestSupport.next(root, EditProfileActivity.class);
+		EditProfileActivity screen = next(root, EditProfileActivity.class);
 		Spinner nationality = (Spinner) screen.findViewById(R.id.pr_nationality);
-		TestSupport.waitFor(() -> nationality.getCount() == 5);
+		waitFor(() -> nationality.getCount() == 5);
 		assertEquals("Alice Doe", ((EditText) screen.findViewById(R.id.name)).getText().toString());
 		assertEquals("alice@example.com", ((EditText) screen.findViewById(R.id.email)).getText().toString());
 		assertEquals("1990-04-01", ((EditText) screen.findViewById(R.id.dob)).getText().toString());
@@ -162,7 +144,7 @@ public class AccountJobsTest {
 		((EditText) screen.findViewById(R.id.name)).setText("Alice Smith");
 		nationality.setSelection(2);
 		screen.findViewById(R.id.save_button).performClick();
-		TestSupport.waitFor(() -> "Profile upload done".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "Profile upload done".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Alice Smith", server.accounts.get("alice").name);
 		assertEquals("3", server.accounts.get("alice").nationality);
 		screen.findViewById(R.id.back_btn).performClick();

@@ -15,46 +15,28 @@ import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.dialer.ShareCreditActivity;
 import com.excel_telecom_group_pty_ltd.dialer.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreditTest {
-	StubServer server;
-	RootActivity root;
-
-	@Before
-	public void start() throws Exception {
-		server = TestSupport.startServer();
-		TestSupport.saveAccount("alice", "secret");
-		root = Robolectric.buildActivity(RootActivity.class).setup().get();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
+public class CreditTest extends TestSupport {
 	// Presses the screen's button (the one after its first field) and waits for the server's answer
 	static String submit(Activity screen, int firstField) throws Exception {
 		TextView result = (TextView) screen.findViewById(R.id.result);
 		result.setText("");
 		ViewGroup form = (ViewGroup) screen.findViewById(firstField).getParent();
 		form.getChildAt(form.indexOfChild(result) - 1).performClick();
-		TestSupport.waitFor(() -> result.length() > 0);
+		waitFor(() -> result.length() > 0);
 		return result.getText().toString();
 	}
 
 	static String[] report(RootActivity root) throws Exception {
-		RechargeReportActivity report = TestSupport.next(root, RechargeReportActivity.class);
-		TestSupport.waitFor(() -> report.getListAdapter() != null);
+		RechargeReportActivity report = next(root, RechargeReportActivity.class);
+		waitFor(() -> report.getListAdapter() != null);
 		String[] lines = new String[report.getListAdapter().getCount()];
 		for (int i = 0; i < lines.length; i++) {
 			lines[i] = (String) report.getListAdapter().getItem(i);
@@ -64,9 +46,9 @@ public class CreditTest {
 
 	@Test
 	public void aVoucherIsRedeemedOnceAndTheRedeemReportListsIt() throws Exception {
-		Fragment menu = TestSupport.open(root, R.id.menu_redeem);
+		Fragment menu = open(root, R.id.menu_redeem);
 		menu.getView().findViewById(R.id.redeem).performClick();
-		RedeemActivity screen = TestSupport.next(root, RedeemActivity.class);
+		RedeemActivity screen = next(root, RedeemActivity.class);
 		ViewGroup form = (ViewGroup) screen.findViewById(R.id.pin).getParent();
 		form.getChildAt(1).performClick();
 		assertEquals("Please enter the voucher PIN", ShadowToast.getTextOfLatestToast());
@@ -85,9 +67,9 @@ public class CreditTest {
 
 	@Test
 	public void creditIsSharedWithinTheBalanceAndTheShareReportListsIt() throws Exception {
-		Fragment menu = TestSupport.open(root, R.id.menu_share_credit);
+		Fragment menu = open(root, R.id.menu_share_credit);
 		menu.getView().findViewById(R.id.shareCredit).performClick();
-		ShareCreditActivity screen = TestSupport.next(root, ShareCreditActivity.class);
+		ShareCreditActivity screen = next(root, ShareCreditActivity.class);
 		((EditText) screen.findViewById(R.id.recipient)).setText("bob");
 		ViewGroup form = (ViewGroup) screen.findViewById(R.id.recipient).getParent();
 		form.getChildAt(2).performClick();

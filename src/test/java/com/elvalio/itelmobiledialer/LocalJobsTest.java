@@ -39,7 +39,6 @@ import com.excel_telecom_group_pty_ltd.dialer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,22 +47,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocalJobsTest {
-	RootActivity root;
-
-	@Before
-	public void start() {
-		TestSupport.saveAccount("alice", "secret");
-		root = Robolectric.buildActivity(RootActivity.class).setup().get();
-	}
-
+public class LocalJobsTest extends TestSupport {
 	int savedInt(String key) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getInt(key, 0);
 	}
 
 	@Test
 	public void settingsStoreTheTogglesRateTheAppAndChangeThePassword() {
-		View settings = TestSupport.open(root, R.id.menu_settings).getView();
+		View settings = open(root, R.id.menu_settings).getView();
 		settings.findViewById(R.id.toggleAutoLogin).performClick();
 		assertEquals(R.id.auto_start_yes, savedInt("autostart"));
 		settings.findViewById(R.id.toggleAutoLogin).performClick();
@@ -77,12 +68,12 @@ public class LocalJobsTest {
 		assertEquals("market://details?id=com.excel_telecom_group_pty_ltd.dialer",
 				shadowOf(root).getNextStartedActivity().getDataString());
 		settings.findViewById(R.id.changePasswordLayout).performClick();
-		TestSupport.next(root, ChangePasswordActivity.class);
+		next(root, ChangePasswordActivity.class);
 	}
 
 	@Test
 	public void serviceMailsTheHelpDeskAndOpensRatesFaqAndAboutByRowAndButton() {
-		View service = TestSupport.open(root, R.id.menu_service).getView();
+		View service = open(root, R.id.menu_service).getView();
 		for (int id : new int[] { R.id.supportLayout, R.id.support_button }) {
 			service.findViewById(id).performClick();
 			Intent chooser = shadowOf(root).getNextStartedActivity();
@@ -95,7 +86,7 @@ public class LocalJobsTest {
 		Class<?>[] screens = { MissyoucallRateActivity.class, FAQActivity.class, AboutActivity.class };
 		for (int i = 0; i < ids.length; i++) {
 			service.findViewById(ids[i]).performClick();
-			TestSupport.next(root, screens[i / 2].asSubclass(android.app.Activity.class));
+			next(root, screens[i / 2].asSubclass(android.app.Activity.class));
 		}
 	}
 
@@ -111,18 +102,18 @@ public class LocalJobsTest {
 			}
 		}, new IntentFilter("com.elvalio.itelmobiledialer.setcallerid"));
 		root.findViewById(R.id.menu_caller_id).performClick();
-		SetCallerID screen = TestSupport.next(root, SetCallerID.class);
+		SetCallerID screen = next(root, SetCallerID.class);
 		EditText callerId = (EditText) screen.findViewById(R.id.callerID);
 		assertEquals("111", callerId.getText().toString());
 
 		callerId.setText("");
 		screen.findViewById(R.id.submit).performClick();
-		assertEquals("111", TestSupport.saved("phone"));
+		assertEquals("111", saved("phone"));
 		assertFalse(screen.isFinishing());
 		callerId.setText("222");
 		screen.findViewById(R.id.submit).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("222", TestSupport.saved("phone"));
+		assertEquals("222", saved("phone"));
 		assertEquals(1, told.size());
 		assertTrue(screen.isFinishing());
 
@@ -176,9 +167,9 @@ public class LocalJobsTest {
 	public void contactsListsOnlyNamedContactsWithANumberSortedByName() throws Exception {
 		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
 		root.findViewById(R.id.menu_contacts).performClick();
-		DialpadContactActivity screen = TestSupport.next(root, DialpadContactActivity.class);
+		DialpadContactActivity screen = next(root, DialpadContactActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.listView1);
-		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+		waitFor(() -> list.getAdapter().getCount() > 0);
 		String[] names = new String[list.getAdapter().getCount()];
 		for (int i = 0; i < names.length; i++) {
 			names[i] = ((TextView) list.getAdapter().getView(i, null, list)).getText().toString();
@@ -198,11 +189,11 @@ public class LocalJobsTest {
 	@Test
 	public void invitesGoBySmsMailOrAnInstalledShareApp() {
 		root.findViewById(R.id.menu_invite).performClick();
-		InviteMainActivity invite = TestSupport.next(root, InviteMainActivity.class);
+		InviteMainActivity invite = next(root, InviteMainActivity.class);
 		String text = invite.getString(R.string.invite_text);
 
 		invite.findViewById(R.id.invite_sms).performClick();
-		InviteFriendsActivity sms = TestSupport.next(invite, InviteFriendsActivity.class);
+		InviteFriendsActivity sms = next(invite, InviteFriendsActivity.class);
 		assertEquals(null, send(sms, ""));
 		assertEquals("Please enter a mobile number", ShadowToast.getTextOfLatestToast());
 		Intent intent = send(sms, "555");
@@ -210,7 +201,7 @@ public class LocalJobsTest {
 		assertEquals(text, intent.getStringExtra("sms_body"));
 
 		invite.findViewById(R.id.invite_email).performClick();
-		intent = send(TestSupport.next(invite, InviteFriendsActivity.class), "amy@example.com");
+		intent = send(next(invite, InviteFriendsActivity.class), "amy@example.com");
 		assertEquals("mailto:amy@example.com", intent.getDataString());
 		assertEquals(text, intent.getStringExtra(Intent.EXTRA_TEXT));
 

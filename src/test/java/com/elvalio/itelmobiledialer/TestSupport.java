@@ -15,14 +15,33 @@ import com.excel_telecom_group_pty_ltd.dialer.R;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
 
-/** A fresh stub server for each test, always on the port the first one took, and the waits the app's background work needs. */
-public final class TestSupport {
+/**
+ * Each test starts from RootActivity with alice's account saved and a fresh stub server, always on the
+ * port the first one took; and the waits the app's background work needs.
+ */
+public abstract class TestSupport {
 	private static int port;
+	protected StubServer server;
+	protected RootActivity root;
+
+	@Before
+	public void startServerAndApp() throws Exception {
+		server = startServer();
+		saveAccount("alice", "secret");
+		root = Robolectric.buildActivity(RootActivity.class).setup().get();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
 
 	public static StubServer startServer() throws Exception {
 		StubServer server = new StubServer(port);

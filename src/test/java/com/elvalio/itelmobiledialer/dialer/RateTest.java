@@ -19,10 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RateTest {
+public class RateTest extends TestSupport {
 
 	static void pick(MissyoucallRateActivity screen, String code) {
 		shadowOf(screen).receiveResult(new Intent(screen, SelectCountryActivity.class), Activity.RESULT_OK,
@@ -31,37 +30,30 @@ public class RateTest {
 
 	@Test
 	public void ratesOfThePickedCountryComeFromTheServer() throws Exception {
-		StubServer server = TestSupport.startServer();
-		try {
-			TestSupport.saveAccount("alice", "secret");
-			RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
-			TestSupport.open(root, R.id.menu_service).getView().findViewById(R.id.rate_button).performClick();
-			MissyoucallRateActivity screen = TestSupport.next(root, MissyoucallRateActivity.class);
+		open(root, R.id.menu_service).getView().findViewById(R.id.rate_button).performClick();
+		MissyoucallRateActivity screen = next(root, MissyoucallRateActivity.class);
 
-			Button country = (Button) screen.findViewById(R.id.button_select_country);
-			country.performClick();
-			ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-			assertEquals(100, request.requestCode);
-			SelectCountryActivity picker = Robolectric.buildActivity(SelectCountryActivity.class, request.intent).setup().get();
-			shadowOf(picker.getListView()).performItemClick(1);
-			assertTrue(picker.isFinishing());
-			shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-			TestSupport.waitFor(() -> screen.landlineRateView.getText().toString().equals("0.05"));
-			assertEquals("0.08", screen.mobileRateView.getText().toString());
-			assertEquals("  Kenya  ", country.getText().toString());
-			assertNotNull(country.getCompoundDrawables()[0]);
+		Button country = (Button) screen.findViewById(R.id.button_select_country);
+		country.performClick();
+		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(100, request.requestCode);
+		SelectCountryActivity picker = Robolectric.buildActivity(SelectCountryActivity.class, request.intent).setup().get();
+		shadowOf(picker.getListView()).performItemClick(1);
+		assertTrue(picker.isFinishing());
+		shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		waitFor(() -> screen.landlineRateView.getText().toString().equals("0.05"));
+		assertEquals("0.08", screen.mobileRateView.getText().toString());
+		assertEquals("  Kenya  ", country.getText().toString());
+		assertNotNull(country.getCompoundDrawables()[0]);
 
-			pick(screen, "NZ");
-			TestSupport.waitFor(() -> screen.mobileRateView.getText().toString().equals("0.09"));
-			assertEquals("0.03", screen.landlineRateView.getText().toString());
+		pick(screen, "NZ");
+		waitFor(() -> screen.mobileRateView.getText().toString().equals("0.09"));
+		assertEquals("0.03", screen.landlineRateView.getText().toString());
 
-			pick(screen, "AU");
-			TestSupport.waitFor(() -> "No rate found".equals(ShadowToast.getTextOfLatestToast()));
-			screen.findViewById(R.id.back_btn).performClick();
-			assertTrue(screen.isFinishing());
-		} finally {
-			server.stop();
-		}
+		pick(screen, "AU");
+		waitFor(() -> "No rate found".equals(ShadowToast.getTextOfLatestToast()));
+		screen.findViewById(R.id.back_btn).performClick();
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.dialer.ForgotPasswordActivity;
-import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.dialer.more.ChangePasswordActivity;
 import com.elvalio.itelmobiledialer.dialer.more.EditProfileActivity;
 import com.excel_telecom_group_pty_ltd.dialer.R;

@@ -31,7 +31,6 @@ import com.elvalio.itelmobiledialer.dialer.FAQActivity;
 import com.elvalio.itelmobiledialer.dialer.InviteFriendsActivity;
 import com.elvalio.itelmobiledialer.dialer.InviteMainActivity;
 import com.elvalio.itelmobiledialer.dialer.MissyoucallRateActivity;
-import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.dialer.more.ChangePasswordActivity;
 import com.elvalio.itelmobiledialer.dialer.more.SetCallerID;
 import com.excel_telecom_group_pty_ltd.dialer.R;

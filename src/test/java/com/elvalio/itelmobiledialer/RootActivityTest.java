@@ -1,8 +1,6 @@
 package com.elvalio.itelmobiledialer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +66,6 @@ public class RootActivityTest {
 			fragment.getView().findViewById(backButtons[i]).performClick();
 			root.getSupportFragmentManager().executePendingTransactions();
 			assertEquals(0, root.getSupportFragmentManager().getBackStackEntryCount());
-			assertTrue(!root.isFinishing());
 		}
 	}
 

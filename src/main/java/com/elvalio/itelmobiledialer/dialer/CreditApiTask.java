@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.elvalio.itelmobiledialer.dialer.more.ProfileFetchTask;
 import com.elvalio.itelmobiledialer.util.ServerAddress;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,15 +48,6 @@ final class CreditApiTask extends AsyncTask {
 		return EntityUtils.toString(new DefaultHttpClient().execute(httpPost).getEntity()).trim().split("<br/>");
 	}
 
-	private static String md5Hex(String text) throws Exception {
-		MessageDigest digest = MessageDigest.getInstance("MD5");
-		StringBuffer strBuff = new StringBuffer();
-		for (byte b : digest.digest(text.getBytes("UTF-8"))) {
-			strBuff.append(Integer.toString((b & 0xff) + 0x100, 16).substring(1));
-		}
-		return strBuff.toString();
-	}
-
 	// params: the request type, then name/value pairs
 	@Override
 	protected final Object doInBackground(Object... params) {
@@ -74,7 +65,7 @@ final class CreditApiTask extends AsyncTask {
 				nameValuePairs.add(new BasicNameValuePair(args[i], args[i + 1]));
 			}
 			nameValuePairs.add(new BasicNameValuePair("nonce", nonce));
-			nameValuePairs.add(new BasicNameValuePair("password", md5Hex(nonce + username + password)));
+			nameValuePairs.add(new BasicNameValuePair("password", ProfileFetchTask.md5Hex(nonce, username, password)));
 			String[] reply = post(nameValuePairs);
 			return Arrays.copyOfRange(reply, 1, reply.length);
 		} catch (Exception e) {

@@ -18,7 +18,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-final class ProfileFetchTask extends AsyncTask {
+public final class ProfileFetchTask extends AsyncTask {
 	final EditProfileActivity activity;
 
 	private ProfileFetchTask(EditProfileActivity activity) {
@@ -125,7 +125,7 @@ final class ProfileFetchTask extends AsyncTask {
 		return serverReply;
 	}
 
-	static String md5Hex(String nonce, String username, String password) {
+	public static String md5Hex(String nonce, String username, String password) {
 		String unmd5 = nonce + username + password;
 		MessageDigest algorithm = null;
 		try {

@@ -39,11 +39,15 @@ public class AccountJobsTest extends TestSupport {
 		return next(root, ChangePasswordActivity.class);
 	}
 
-	AlertDialog changePassword(ChangePasswordActivity screen, String current, String next) throws Exception {
+	void fill(ChangePasswordActivity screen, String current, String next, String confirmation) {
 		((EditText) screen.findViewById(R.id.old_password)).setText(current);
 		((EditText) screen.findViewById(R.id.new_password)).setText(next);
-		((EditText) screen.findViewById(R.id.confirm_password)).setText(next);
+		((EditText) screen.findViewById(R.id.confirm_password)).setText(confirmation);
 		screen.findViewById(R.id.save_button).performClick();
+	}
+
+	AlertDialog changePassword(ChangePasswordActivity screen, String current, String next) throws Exception {
+		fill(screen, current, next, next);
 		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -60,13 +64,14 @@ public class AccountJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void changePasswordRefusesAWrongOrEmptyPasswordAndLinksToForgotPassword() throws Exception {
+	public void changePasswordRefusesAWrongEmptyOrUnconfirmedPasswordAndLinksToForgotPassword() throws Exception {
 		ChangePasswordActivity screen = openChangePassword();
 		AlertDialog dialog = changePassword(screen, "wrong", "n3w");
 		assertEquals("Change Password Failed", shadowOf(dialog).getMessage().toString());
+		fill(screen, "secret", "n3w", "n3x");
+		assertEquals("The new password and its confirmation do not match", ShadowToast.getTextOfLatestToast());
 		assertEquals("secret", server.accounts.get("alice").password);
-		((EditText) screen.findViewById(R.id.old_password)).setText("");
-		screen.findViewById(R.id.save_button).performClick();
+		fill(screen, "", "n3w", "n3w");
 		assertEquals("Please fill out all the information needed", ShadowToast.getTextOfLatestToast());
 		screen.findViewById(R.id.forgotPassword).performClick();
 		next(screen, ForgotPasswordActivity.class);
@@ -146,6 +151,9 @@ public class AccountJobsTest extends TestSupport {
 		waitFor(() -> "Profile upload done".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Alice Smith", server.accounts.get("alice").name);
 		assertEquals("3", server.accounts.get("alice").nationality);
+		server.accounts.get("alice").password = "changed elsewhere";
+		screen.findViewById(R.id.save_button).performClick();
+		waitFor(() -> "Profile upload failed".equals(ShadowToast.getTextOfLatestToast()));
 		screen.findViewById(R.id.back_btn).performClick();
 		assertTrue(screen.isFinishing());
 	}

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.elvalio.itelmobiledialer.dialer.AboutActivity;
 import com.elvalio.itelmobiledialer.dialer.DialpadContactActivity;
@@ -62,6 +63,10 @@ public class LocalJobsTest extends TestSupport {
 		assertEquals(R.id.integrate_native_yes, savedInt("integratewithdialer"));
 		settings.findViewById(R.id.toggleNativeDialer).performClick();
 		assertEquals(R.id.integrate_native_no, savedInt("integratewithdialer"));
+		settings.findViewById(R.id.toggleAutoLogin).performClick();
+		settings = open(root, R.id.menu_settings).getView();
+		assertTrue(((ToggleButton) settings.findViewById(R.id.toggleAutoLogin)).isChecked());
+		assertFalse(((ToggleButton) settings.findViewById(R.id.toggleNativeDialer)).isChecked());
 
 		settings.findViewById(R.id.rateLayout).performClick();
 		assertEquals("market://details?id=com.excel_telecom_group_pty_ltd.dialer",

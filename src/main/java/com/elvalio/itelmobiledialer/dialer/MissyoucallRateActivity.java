@@ -59,6 +59,13 @@ public class MissyoucallRateActivity extends Activity
         LocalBroadcastManager.getInstance(this).registerReceiver(rateReceiver, new IntentFilter("rate_intent"));
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(rateReceiver);
+        super.onDestroy();
+    }
+
     public void onClick(View v)
     {
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 
 import com.elvalio.itelmobiledialer.TestSupport;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +57,15 @@ public class RateTest extends TestSupport {
 		waitFor(() -> "No rate found".equals(ShadowToast.getTextOfLatestToast()));
 		screen.findViewById(R.id.back_btn).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aClosedRateScreenNoLongerReceivesRates() {
+		ActivityController<MissyoucallRateActivity> controller = Robolectric.buildActivity(MissyoucallRateActivity.class).setup();
+		controller.destroy();
+		LocalBroadcastManager.getInstance(controller.get()).sendBroadcast(new Intent("rate_intent").putExtra("response", "0.07"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", controller.get().landlineRateView.getText().toString());
 	}
 
 	@Test

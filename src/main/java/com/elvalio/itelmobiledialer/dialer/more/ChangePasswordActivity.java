@@ -60,7 +60,11 @@ public class ChangePasswordActivity extends Activity{
 			newPassword = newPasswordField.getText().toString();
 			String confirmPassword = confirmPasswordField.getText().toString();
 			
-			if((oldPassword.length() != 0)&&(newPassword.length() != 0)&&(confirmPassword.length() != 0)){
+			if(!newPassword.equals(confirmPassword)){
+				busy = false;
+				Toast.makeText(this, "The new password and its confirmation do not match", Toast.LENGTH_SHORT).show();
+			}
+			else if((oldPassword.length() != 0)&&(newPassword.length() != 0)&&(confirmPassword.length() != 0)){
 				new ChangePasswordTask(this, passwordUrl, username, oldPassword, this).execute(new String[]{newPassword});
 			}
 			else{

@@ -97,6 +97,9 @@ public final class ProfileFetchTask extends AsyncTask {
 		HttpEntity responseEntity = httpResponse != null ? httpResponse.getEntity() : null;
 		if (responseEntity == null) {
 			Log.d("EditProfileActivity", "responseEntity is null");
+			Intent intent = new Intent("com.elvalio.dialer.profile_intent_filter");
+			intent.putExtra("com.elvalio.itelmobiledialer.message.get_profile_successful", "failed");
+			LocalBroadcastManager.getInstance(this.activity.context).sendBroadcast(intent);
 		} else {
 			try {
 				String responseString = EntityUtils.toString(responseEntity);

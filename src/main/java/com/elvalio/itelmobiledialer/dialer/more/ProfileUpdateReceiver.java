@@ -23,17 +23,17 @@ final class ProfileUpdateReceiver extends BroadcastReceiver {
 			if (extras.containsKey("com.elvalio.itelmobiledialer.message.update_profile_successful")) {
 				profileActivity.dismissProgress();
 				String string = extras.getString("com.elvalio.itelmobiledialer.message.update_profile_successful");
-				if (string == "success") {
+				if ("success".equals(string)) {
 					profileActivity.showToast("Profile upload done");
 					return;
 				} else {
-					profileActivity.showToast("Profile upload done");
+					profileActivity.showToast("Profile upload failed");
 					return;
 				}
 			} else if (extras.containsKey("com.elvalio.itelmobiledialer.message.get_profile_successful")) {
 				profileActivity.dismissProgress();
 				String string2 = extras.getString("com.elvalio.itelmobiledialer.message.get_profile_successful");
-				if (string2 == "success") {
+				if ("success".equals(string2)) {
 					String string3 = extras.getString("name");
 					String string4 = extras.getString("email");
 					String string5 = extras.getString("country");

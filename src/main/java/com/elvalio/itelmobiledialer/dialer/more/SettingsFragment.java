@@ -84,9 +84,11 @@ public final class SettingsFragment extends Fragment implements
 		layout.setOnClickListener(this);
 		autoLoginToggle = (ToggleButton) rootView.findViewById(R.id.toggleAutoLogin);
 		autoLoginToggle.setOnClickListener(this);
+		autoLoginToggle.setChecked(preferences.getInt("autostart", R.id.auto_start_no) == R.id.auto_start_yes);
 		autoLoginToggle.setEnabled(true);
 		nativeDialerToggle = (ToggleButton) rootView.findViewById(R.id.toggleNativeDialer);
 		nativeDialerToggle.setOnClickListener(this);
+		nativeDialerToggle.setChecked(preferences.getInt("integratewithdialer", R.id.integrate_native_no) == R.id.integrate_native_yes);
 		nativeDialerToggle.setEnabled(true);
 		languageSpinner = (Spinner) rootView.findViewById(R.id.languageSpinner);
 		ArrayAdapter<String> languageSelectListener = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, languageNames);

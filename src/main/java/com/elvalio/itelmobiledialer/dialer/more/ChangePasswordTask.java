@@ -200,7 +200,7 @@ final class ChangePasswordTask extends AsyncTask{
 
 	private static NonceResult requestNonce(String url, String id) {
 		Log.d("ChangePasswordActivity", "**********Inside get nonce new************");
-		NonceResult result = new NonceResult((byte) 0);
+		NonceResult result = new NonceResult();
 
 		HttpResponse response;
 		try {

@@ -119,7 +119,7 @@ public class EditProfileActivity extends Activity{
         context = this;
         
         showProgress("Fetching profile");
-    	ProfileFetchTask fetchTask = new ProfileFetchTask(this, (byte) 0);
+    	ProfileFetchTask fetchTask = new ProfileFetchTask(this);
     	fetchTask.execute(new String[]{profileUrl, username, password});
         
         countries = new ArrayList();

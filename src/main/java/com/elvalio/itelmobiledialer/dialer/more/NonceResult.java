@@ -4,12 +4,4 @@ final class NonceResult {
 
 	public String nonce;
 	public int status;
-
-	private NonceResult() {
-
-	}
-
-	NonceResult(byte b) {
-		this();
-	}
 }

@@ -21,12 +21,8 @@ import org.apache.http.util.EntityUtils;
 public final class ProfileFetchTask extends AsyncTask {
 	final EditProfileActivity activity;
 
-	private ProfileFetchTask(EditProfileActivity activity) {
+	ProfileFetchTask(EditProfileActivity activity) {
 		this.activity = activity;
-	}
-
-	ProfileFetchTask(EditProfileActivity activity, byte b) {
-		this(activity);
 	}
 
 	static ServerReply requestNonce(String baseUrl, String username) {
@@ -59,7 +55,7 @@ public final class ProfileFetchTask extends AsyncTask {
 				if (getnonceValue != null) {
 					int statusCode = Integer.parseInt(getnonceValue[0]);
 					String nonce = getnonceValue[1];
-					serverReply = new ServerReply((byte) 0);
+					serverReply = new ServerReply();
 					serverReply.nonce = nonce;
 					serverReply.statusCode = statusCode;
 				} else {
@@ -77,7 +73,7 @@ public final class ProfileFetchTask extends AsyncTask {
 	private ServerReply fetchProfile(String baseUrl, String username, String digestMd5, String saltString) {
 		Log.d("EditProfileActivity", "**********Inside infoFetchRequestHttpPost ************");
 		HttpResponse httpResponse = null;
-		ServerReply serverReply = new ServerReply((byte) 0);
+		ServerReply serverReply = new ServerReply();
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(baseUrl);

@@ -4,12 +4,4 @@ final class ServerReply {
 
 	public String nonce;
 	public int statusCode;
-
-	private ServerReply() {
-
-	}
-
-	ServerReply(byte b) {
-		this();
-	}
 }

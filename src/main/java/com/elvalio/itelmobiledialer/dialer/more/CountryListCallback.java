@@ -9,21 +9,20 @@ import java.util.ArrayList;
 final class CountryListCallback implements ListCallback {
 	final EditProfileActivity activity;
 
-	CountryListCallback(EditProfileActivity activity2) {
+	CountryListCallback(EditProfileActivity activity) {
 		super();
-		this.activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onListLoaded(ArrayList list) {
-		EditProfileActivity profileActivity = this.activity;
-		profileActivity.countries = (ArrayList) list.get(0);
-		profileActivity.countryIds = (ArrayList) list.get(1);
-		ArrayAdapter arrayAdapter = new ArrayAdapter(profileActivity,
-				android.R.layout.simple_spinner_item, profileActivity.countries);
+		activity.countries = (ArrayList) list.get(0);
+		activity.countryIds = (ArrayList) list.get(1);
+		ArrayAdapter arrayAdapter = new ArrayAdapter(activity,
+				android.R.layout.simple_spinner_item, activity.countries);
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		profileActivity.nationalitySpinner.setAdapter(arrayAdapter);
-		profileActivity.nationalitySpinner.setSelection(EditProfileActivity.findIndex(
-				profileActivity.countries, profileActivity.profileCountry));
+		activity.nationalitySpinner.setAdapter(arrayAdapter);
+		activity.nationalitySpinner.setSelection(EditProfileActivity.findIndex(
+				activity.countries, activity.profileCountry));
 	}
 }

@@ -15,15 +15,13 @@ final class CountrySelectListener implements AdapterView.OnItemSelectedListener 
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view,
 			int position, long id) {
-		EditProfileActivity spinner = activity;
+		if (activity.countryIds != null) {
+			activity.countryName = (String) activity.countries.get(position);
+			activity.selectedCountryId = (String) activity.countryIds.get(position);
 
-		if (spinner.countryIds != null) {
-			spinner.countryName = (String) spinner.countries.get(position);
-			spinner.selectedCountryId = (String) spinner.countryIds.get(position);
-
-			Log.i("jdoe", "mSelectedCountryName = " + spinner.countryName);
+			Log.i("jdoe", "mSelectedCountryName = " + activity.countryName);
 			Log.i("jdoe", "mSelectedCountyId = "
-					+ spinner.selectedCountryId);
+					+ activity.selectedCountryId);
 
 		}
 	}

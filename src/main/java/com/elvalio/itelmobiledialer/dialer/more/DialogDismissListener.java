@@ -3,15 +3,15 @@ package com.elvalio.itelmobiledialer.dialer.more;
 import android.content.DialogInterface;
 
 final class DialogDismissListener implements DialogInterface.OnClickListener {
-	final ChangePasswordTask dialog;
+	final ChangePasswordTask task;
 
-	DialogDismissListener(ChangePasswordTask dialog) {
+	DialogDismissListener(ChangePasswordTask task) {
 		super();
-		this.dialog = dialog;
+		this.task = task;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.dialog.alertDialog.dismiss();
+		this.task.alertDialog.dismiss();
 	}
 }

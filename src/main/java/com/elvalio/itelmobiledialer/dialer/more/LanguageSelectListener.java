@@ -14,13 +14,12 @@ final class LanguageSelectListener implements AdapterView.OnItemSelectedListener
 
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		SettingsFragment settingsFragment = fragment;
-		settingsFragment.selectionCount ++;
+		fragment.selectionCount ++;
 		// The first selection comes from the spinner setup, not from the user
-		if(settingsFragment.selectionCount > 1) {
-			int index = settingsFragment.languageSpinner.getSelectedItemPosition();
-		SharedPreferences.Editor edit = settingsFragment.preferences.edit();
-		edit.putInt("lanaguage_selection", index).putString("language_code", settingsFragment.languageCodes[position].toString()).commit();
+		if(fragment.selectionCount > 1) {
+			int index = fragment.languageSpinner.getSelectedItemPosition();
+		SharedPreferences.Editor edit = fragment.preferences.edit();
+		edit.putInt("lanaguage_selection", index).putString("language_code", fragment.languageCodes[position].toString()).commit();
 		SettingsFragment.restartApp();
 		}
 	}

@@ -31,8 +31,7 @@ public final class ProfileFetchTask extends AsyncTask {
 		HttpResponse httpResponse = null;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			String url = baseUrl;
-			HttpPost httppost = new HttpPost(url);
+			HttpPost httppost = new HttpPost(baseUrl);
 			MultipartEntity multipartEntity = new MultipartEntity();
 			multipartEntity.addPart("requesttype", new StringBody("getProfileInfo"));
 			multipartEntity.addPart("username", new StringBody(username));
@@ -61,10 +60,10 @@ public final class ProfileFetchTask extends AsyncTask {
 				} else {
 					Log.d("EditProfileActivity", "Response can not be parsed properly");
 				}
-			} catch (ParseException e2) {
-				e2.printStackTrace();
-			} catch (IOException e3) {
-				e3.printStackTrace();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return serverReply;
@@ -115,10 +114,10 @@ public final class ProfileFetchTask extends AsyncTask {
 					intent.putExtra("com.elvalio.itelmobiledialer.message.get_profile_successful", "failed");
 					LocalBroadcastManager.getInstance(this.activity.context).sendBroadcast(intent);
 				}
-			} catch (ParseException e2) {
-				e2.printStackTrace();
-			} catch (IOException e3) {
-				e3.printStackTrace();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return serverReply;

@@ -9,36 +9,33 @@ import android.util.Log;
 final class ProfileUpdateReceiver extends BroadcastReceiver {
 	final EditProfileActivity activity;
 
-	ProfileUpdateReceiver(EditProfileActivity activity2) {
+	ProfileUpdateReceiver(EditProfileActivity activity) {
 		super();
-		this.activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		Log.i("ProfileConfirmActivity", "Broadcast message received");
-		EditProfileActivity profileActivity = this.activity;
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			if (extras.containsKey("com.elvalio.itelmobiledialer.message.update_profile_successful")) {
-				profileActivity.dismissProgress();
-				String string = extras.getString("com.elvalio.itelmobiledialer.message.update_profile_successful");
-				if ("success".equals(string)) {
-					profileActivity.showToast("Profile upload done");
-					return;
+				activity.dismissProgress();
+				String status = extras.getString("com.elvalio.itelmobiledialer.message.update_profile_successful");
+				if ("success".equals(status)) {
+					activity.showToast("Profile upload done");
 				} else {
-					profileActivity.showToast("Profile upload failed");
-					return;
+					activity.showToast("Profile upload failed");
 				}
 			} else if (extras.containsKey("com.elvalio.itelmobiledialer.message.get_profile_successful")) {
-				profileActivity.dismissProgress();
-				String string2 = extras.getString("com.elvalio.itelmobiledialer.message.get_profile_successful");
-				if ("success".equals(string2)) {
-					String string3 = extras.getString("name");
-					String string4 = extras.getString("email");
-					String string5 = extras.getString("country");
-					String string6 = extras.getString("dob");
-					profileActivity.showProfile(string3, string6, string4, string5);
+				activity.dismissProgress();
+				String status = extras.getString("com.elvalio.itelmobiledialer.message.get_profile_successful");
+				if ("success".equals(status)) {
+					String name = extras.getString("name");
+					String email = extras.getString("email");
+					String country = extras.getString("country");
+					String dob = extras.getString("dob");
+					activity.showProfile(name, dob, email, country);
 				}
 			}
 		}

@@ -91,9 +91,9 @@ public final class SettingsFragment extends Fragment implements
 		nativeDialerToggle.setChecked(preferences.getInt("integratewithdialer", R.id.integrate_native_no) == R.id.integrate_native_yes);
 		nativeDialerToggle.setEnabled(true);
 		languageSpinner = (Spinner) rootView.findViewById(R.id.languageSpinner);
-		ArrayAdapter<String> languageSelectListener = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, languageNames);
-		languageSelectListener.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		languageSpinner.setAdapter(languageSelectListener);
+		ArrayAdapter<String> languageAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, languageNames);
+		languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		languageSpinner.setAdapter(languageAdapter);
 		languageSpinner.setOnItemSelectedListener(new LanguageSelectListener(this));
 	}
 

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -84,7 +85,7 @@ public class ForgotPasswordActivity extends Activity {
             case 4:
                 dialog = new Dialog(this);
                 dialog.setContentView(R.layout.signup_confirm_dialog);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 TextView text = (TextView) dialog.findViewById(R.id.alert_text);
                 text.setText("System will SMS your MissYou Call account password to "
                         + mobileNumber + ".\nDo you want to continue?");

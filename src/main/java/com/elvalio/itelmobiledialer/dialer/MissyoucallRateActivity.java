@@ -187,10 +187,10 @@ public class MissyoucallRateActivity extends Activity
             selectCountryButton.setText("Country Name");
 
             // The flag updates for any result with data, but the name and rate request need
-            // request code 100 and RESULT_OK (-1).
+            // request code 100 and RESULT_OK.
             if (requestCode == 100)
             {
-                if (resultCode == -1)
+                if (resultCode == RESULT_OK)
                 {
                     selectCountryButton.setText("  " + CountryUtil.names[index] + "  ");
                     countryName = CountryUtil.names[index];

@@ -42,7 +42,7 @@ public final class SettingsFragment extends Fragment implements
 	static void restartApp() {
 		Intent restartIntent = new Intent(appContext, RootActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 123456, restartIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		AlarmManager alarmManager = (AlarmManager) appContext.getSystemService("alarm");
+		AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
 		System.exit(0);
 	}

@@ -43,8 +43,6 @@ public class EditProfileActivity extends Activity{
 
 	private BroadcastReceiver profileReceiver = new ProfileUpdateReceiver(this);
 	
-	private String pendingValue = null;
-
 	// Position of the value in the list, or 0 when it is not there
 	static int findIndex(ArrayList list, String value) {
 		for (int i = 0; i < list.size(); i++) {

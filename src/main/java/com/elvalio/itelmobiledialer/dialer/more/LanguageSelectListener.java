@@ -19,7 +19,7 @@ final class LanguageSelectListener implements AdapterView.OnItemSelectedListener
 		if(fragment.selectionCount > 1) {
 			int index = fragment.languageSpinner.getSelectedItemPosition();
 		SharedPreferences.Editor edit = fragment.preferences.edit();
-		edit.putInt("lanaguage_selection", index).putString("language_code", fragment.languageCodes[position].toString()).commit();
+		edit.putInt("lanaguage_selection", index).putString("language_code", fragment.languageCodes[position]).commit();
 		SettingsFragment.restartApp();
 		}
 	}

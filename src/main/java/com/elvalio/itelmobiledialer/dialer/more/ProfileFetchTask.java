@@ -203,22 +203,16 @@ public final class ProfileFetchTask extends AsyncTask {
 		String enteredPass = uriStrings[2];
 		if (profileUpdateUri != null && username != null) {
 			ServerReply serverReply = requestNonce(profileUpdateUri, username);
-			int status2 = serverReply != null ? serverReply.statusCode : -1;
 			if (serverReply != null && serverReply.nonce != null) {
 				String digestMd5 = md5Hex(serverReply.nonce, username, enteredPass);
 				status = fetchProfile(profileUpdateUri, username, digestMd5, serverReply.nonce).statusCode;
 			} else {
-				status = status2;
+				status = serverReply != null ? serverReply.statusCode : -1;
 				Intent intent = new Intent("com.elvalio.dialer.profile_intent_filter");
 				intent.putExtra("com.elvalio.itelmobiledialer.message.get_profile_successful", "failed");
 				LocalBroadcastManager.getInstance(activity.context).sendBroadcast(intent);
 			}
 		}
 		return Integer.valueOf(status);
-	}
-
-	@Override
-	protected final void onPostExecute(Object obj) {
-		((Integer) obj).intValue();
 	}
 }

@@ -69,7 +69,7 @@ public final class ProfileFetchTask extends AsyncTask {
 		return serverReply;
 	}
 
-	private ServerReply fetchProfile(String baseUrl, String username, String digestMd5, String saltString) {
+	private ServerReply fetchProfile(String baseUrl, String username, String digestMd5, String nonce) {
 		Log.d("EditProfileActivity", "**********Inside infoFetchRequestHttpPost ************");
 		HttpResponse httpResponse = null;
 		ServerReply serverReply = new ServerReply();
@@ -79,7 +79,7 @@ public final class ProfileFetchTask extends AsyncTask {
 			MultipartEntity multipartEntity = new MultipartEntity();
 			multipartEntity.addPart("requesttype", new StringBody("getProfileInfo"));
 			multipartEntity.addPart("username", new StringBody(username));
-			multipartEntity.addPart("nonce", new StringBody(saltString));
+			multipartEntity.addPart("nonce", new StringBody(nonce));
 			multipartEntity.addPart("password", new StringBody(digestMd5));
 			httppost.setEntity(multipartEntity);
 			httpResponse = httpclient.execute(httppost);

@@ -32,8 +32,6 @@ public class InviteMainActivity extends Activity implements View.OnClickListener
 		handler = new Handler();
 		LinearLayout invite_sms_btn = (LinearLayout) findViewById(R.id.invite_sms);
 		invite_sms_btn.setOnClickListener(this);
-		// The result of this lookup is not kept.
-		findViewById(R.id.img_invite_sms);
 		View invite_email_btn = findViewById(R.id.invite_email);
 		invite_email_btn.setOnClickListener(this);
 		View invite_facebook_btn = findViewById(R.id.invite_facebook);
